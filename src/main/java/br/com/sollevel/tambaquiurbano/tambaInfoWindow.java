@@ -1,0 +1,4 @@
+package br.com.sollevel.tambaquiurbano;
+
+public class tambaInfoWindow {
+}
