@@ -8,7 +8,7 @@ import android.view.MenuItem;
 import android.webkit.WebView;
 import android.widget.EditText;
 
-import br.com.sollevel.tambaquiurbano.Base64.Base64;
+import net.iharder.Base64;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;

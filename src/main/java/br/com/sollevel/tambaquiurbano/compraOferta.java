@@ -49,7 +49,7 @@ public class compraOferta extends tambaAloneWindow {
 		setContentView(R.layout.compra_oferta);
 		ImageView imgOferta = (ImageView) findViewById(R.id.imgOferta);
 		imageLoader = new ImageLoader(getApplicationContext(), 100,
-				R.id.ico_peixe);
+				R.drawable.ico_peixe);
 		final TextView txtVlrUnt = (TextView) findViewById(R.id.txtVlrUnt);
 		final TextView txtVlrTotal = (TextView) findViewById(R.id.txtVlrTotal);
 		final Button btnQtd = (Button) findViewById(R.id.btnQtd);
@@ -175,7 +175,7 @@ public class compraOferta extends tambaAloneWindow {
 				html += "<html xmlns='http://www.w3.org/1999/xhtml'><head><meta http-equiv='Content-Type' content='text/html; charset=UTF-8' /><title>Loja Exemplo</title>";
 				html += "<SCRIPT type='text/javascript' LANGUAGE='JavaScript'>function submeteAi() { setTimeout('document.frmCompra.submit()',100); } </SCRIPT></head>";
 				html += "<body onload='submeteAi();'>";
-				html += "<form method='post' action='http://www.shop.example/api/v2/comprar.php' name='frmCompra' id='frmCompra'>";
+				html += "<form method='post' action='" + tambaUtils.servidor("http://www.shop.example/api/v2/comprar.php") + "' name='frmCompra' id='frmCompra'>";
 				html += "<input type='hidden' name='userEmail' value='"
 						+ TextUtils.htmlEncode(userEmail) + "' />";
 				html += " <input type='hidden' name='userSenha' value='"
@@ -192,7 +192,7 @@ public class compraOferta extends tambaAloneWindow {
 						compraAct.class);
 				inCompra.putExtra("html", html);
 				inCompra.putExtra("idOferta", idOferta);
-				inCompra.putExtra("qtd", i);
+				inCompra.putExtra("qtd", String.valueOf(i));
 				startActivityForResult(inCompra, reqCode);
 			} else {
 				alertaErro("Você não está logado");

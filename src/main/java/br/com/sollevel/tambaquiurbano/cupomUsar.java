@@ -20,7 +20,7 @@ public class cupomUsar extends tambaAloneWindow {
 		super.onCreate(savedInstanceState);
 		overridePendingTransition(R.anim.push_down, R.anim.push_down_out);
 		setContentView(R.layout.cupom_oferta);
-		imageLoader = new ImageLoader(getApplicationContext(),800,R.id.ico_peixe);
+		imageLoader = new ImageLoader(getApplicationContext(),800,R.drawable.ico_peixe);
 		TextView txtTitulo = (TextView) findViewById(R.id.txtTituloCupom);
 		TextView txtQR = (TextView) findViewById(R.id.txtQR);
 		TextView txtNomeCupom = (TextView) findViewById(R.id.txtNomeCupom);

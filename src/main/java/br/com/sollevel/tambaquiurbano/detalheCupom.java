@@ -38,7 +38,7 @@ public class detalheCupom extends tambaAloneWindow {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.det_cupom);
-        imageLoader = new ImageLoader(getApplicationContext(),800,R.id.ico_peixe);
+        imageLoader = new ImageLoader(getApplicationContext(),800,R.drawable.ico_peixe);
         
         TextView txtTitulo = (TextView)findViewById(R.id.txtTitulo);
         TextView txtQtd = (TextView)findViewById(R.id.txtQtd);

@@ -23,7 +23,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import br.com.sollevel.tambaquiurbano.Base64.Base64;
+import net.iharder.Base64;
 
 import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 

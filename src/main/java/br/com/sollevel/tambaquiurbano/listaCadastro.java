@@ -41,7 +41,7 @@ public class listaCadastro extends AsyncTask<String, String, JSONObject> {
 	public String senhaUsuario;
 	private int Acao;
 	private int Opcao;
-	public String strUrl = "https://www.peixe-ofertas.example/api/v2/autenticar.php";
+	public String strUrl = tambaUtils.servidor("https://www.peixe-ofertas.example/api/v2/autenticar.php");
 	 
 	MeuCadastro objOrigem;
 	

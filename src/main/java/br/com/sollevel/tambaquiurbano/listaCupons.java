@@ -50,7 +50,7 @@ public class listaCupons extends AsyncTask<String, String, JSONArray> {
 	public String senhaUsuario;
 	
 	
-	public String strUrl = "https://www.peixe-ofertas.example/api/v2/cupom.php";
+	public String strUrl = tambaUtils.servidor("https://www.peixe-ofertas.example/api/v2/cupom.php");
 
 	public listaCupons(Context context, PullToRefreshListView lv, LinearLayout linLay, TextView titVazio, TextView txtVazio) {
 		this.mContext = context;

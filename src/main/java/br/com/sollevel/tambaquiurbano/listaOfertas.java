@@ -53,7 +53,7 @@ public class listaOfertas extends AsyncTask<String, String, JSONArray> {
 	 
 	LazyAdapter adapter;
 	
-	public String strUrl = "http://www.peixe-ofertas.example/api/v2/ofertas.php";
+	public String strUrl = tambaUtils.servidor("http://www.peixe-ofertas.example/api/v2/ofertas.php");
 
 	public listaOfertas(Context context, PullToRefreshListView lv, LinearLayout linLay, boolean xDialog, String xBusca) {
 		this.mContext = context;

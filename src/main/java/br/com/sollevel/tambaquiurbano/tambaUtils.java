@@ -37,6 +37,16 @@ public class tambaUtils extends DBHelper{
 	public tambaUtils(Context context) {
 		super(context);
 	}
+
+	/**
+	 * The server's address: the one given, or, when the system property tamba.servidor is set
+	 * (such as http://localhost:8089), the same address on that server.
+	 */
+	public static String servidor(String endereco) {
+		String servidor = System.getProperty("tamba.servidor");
+		if (servidor == null) return endereco;
+		return endereco.replaceFirst("^[a-z]+://[^/]+", servidor);
+	}
 	
 
 }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.webkit.WebView;
 
-import br.com.sollevel.tambaquiurbano.Base64.Base64;
+import net.iharder.Base64;
 
 import java.io.UnsupportedEncodingException;
 
