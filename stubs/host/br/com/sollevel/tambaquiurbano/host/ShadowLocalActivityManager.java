@@ -33,6 +33,8 @@ public class ShadowLocalActivityManager {
 		if (controller == null) {
 			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 			controller = Robolectric.buildActivity(type, intent).create().start().resume();
+			// an activity inside a tab has no action bar of its own
+			if (controller.get().getActionBar() != null) controller.get().getActionBar().hide();
 			activities.put(id, controller);
 			resumed = true;
 		} else {
