@@ -7,10 +7,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -99,6 +101,8 @@ public class CompraTest extends Apoio {
 		assertEquals("50%", texto(d, R.id.txtEconomia));
 		assertEquals("37 vendidos", texto(d, R.id.txtVendidos));
 		espera(() -> texto(d, R.id.txtTempoRestante).matches("\\d+:\\d+:\\d+"));
+		ImageView imagem = (ImageView) d.findViewById(R.id.imgDetalheOferta);
+		espera(() -> ((BitmapDrawable) imagem.getDrawable()).getBitmap().getWidth() == 320);
 		WebView web = (WebView) d.findViewById(R.id.webviewDetalhes);
 		assertTrue(html(web).contains("<p style=\"color: #FFFFFF\">Tambaqui, pirarucu"));
 		assertEquals(R.drawable.aba_sel, aba(d, R.id.btnDescricao));
