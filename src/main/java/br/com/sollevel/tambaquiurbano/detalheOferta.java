@@ -314,15 +314,10 @@ import org.json.JSONObject;
 				
 				long diff = dateObj.getTime() - agora.getTime();
 				
-				Date diferenca = new Date(diff);
-				
 				long diffDays = diff / (24 * 60 * 60 * 1000);
-				// A Date built from a span reports its clock fields in the default time zone, so
-				// the +4 below only restores the span for a zone four hours behind UTC: a span of
-				// 10 h 5 min 7 s gives getHours 6, and the label shows "10:5:7".
-				int hours = diferenca.getHours();
-				int mins = diferenca.getMinutes();
-				int segs = diferenca.getSeconds();
+				int hours = (int) (diff / (60 * 60 * 1000) % 24);
+				int mins = (int) (diff / (60 * 1000) % 60);
+				int segs = (int) (diff / 1000 % 60);
 				
 				int xhours = 0;
 				
@@ -331,8 +326,6 @@ import org.json.JSONObject;
 				} else {
 					xhours = hours;
 				}
-				
-				xhours+=4;
 				
 				TextView txtTempo = (TextView)findViewById(R.id.txtTempoRestante);
 				txtTempo.setText(xhours+":"+mins+":"+segs);

@@ -17,8 +17,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Date;
+import java.util.Locale;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -135,6 +138,15 @@ public class CompraTest extends Apoio {
 		assertEquals("Compartilhar com", escolha.getStringExtra(Intent.EXTRA_TITLE));
 		String texto = ((Intent) escolha.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
 		assertTrue(texto.startsWith("Rodízio de peixes") && texto.endsWith("http://www.peixe-ofertas.example/oferta/101"));
+	}
+
+	@Test
+	public void contagemMostraOTempoQueFaltaAteODataFim() throws Exception {
+		JSONObject oferta = new JSONObject(posta("/api/v2/ofertas.php")).getJSONArray("resultados").getJSONObject(0);
+		long falta = ((26 * 60 + 3) * 60 + 4) * 1000L;
+		oferta.put("dataFim", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(System.currentTimeMillis() + falta)));
+		detalheOferta d = abre(detalheOferta.class, new Intent().putExtra("jOferta", oferta.toString()));
+		espera(() -> texto(d, R.id.txtTempoRestante).matches("26:3:[34]"));
 	}
 
 	@Test
