@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class LancamentoTest extends Apoio {
 
-	/** The splash, tapped, then the main screen that it starts: returns that screen's intent. */
+	/** The splash, tapped so that it starts the main screen at once. */
 	private splashScreen splash() throws Exception {
 		splashScreen splash = Robolectric.buildActivity(splashScreen.class).setup().get();
 		splash.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
@@ -98,7 +98,9 @@ public class LancamentoTest extends Apoio {
 		DBHelper db = new DBHelper(app);
 		db.verificaExistencia();
 		db.verificaExistencia();
-		assertEquals(1, db.getReadableDatabase().rawQuery("select rowid from tambaMain", null).getCount());
+		Cursor linhas = db.getReadableDatabase().rawQuery("select rowid from tambaMain", null);
+		assertEquals(1, linhas.getCount());
+		linhas.close();
 		assertFalse(new toLogado(app).estouLogado());
 
 		logado("Ana Lima", "ana@exemplo.com", "segredo");
