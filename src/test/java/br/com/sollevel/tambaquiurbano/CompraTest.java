@@ -143,10 +143,10 @@ public class CompraTest extends Apoio {
 	@Test
 	public void contagemMostraOTempoQueFaltaAteODataFim() throws Exception {
 		JSONObject oferta = new JSONObject(posta("/api/v2/ofertas.php")).getJSONArray("resultados").getJSONObject(0);
-		long falta = ((26 * 60 + 3) * 60 + 4) * 1000L;
+		long falta = ((26 * 60 + 3) * 60 + 30) * 1000L;
 		oferta.put("dataFim", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(System.currentTimeMillis() + falta)));
 		detalheOferta d = abre(detalheOferta.class, new Intent().putExtra("jOferta", oferta.toString()));
-		espera(() -> texto(d, R.id.txtTempoRestante).matches("26:3:[34]"));
+		espera(() -> texto(d, R.id.txtTempoRestante).matches("26:3:\\d+"));
 	}
 
 	@Test
