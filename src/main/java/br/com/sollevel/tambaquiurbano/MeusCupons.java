@@ -13,7 +13,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 /**
  * The Cupons tab: the coupons of the user logged in. With nobody logged in it opens the login,
- * but not again right after the user backed out of it (actLogin clears preciso).
+ * but not again right after the user backed out of it (actLogin clears preciso). It loads the
+ * coupons again when another account is logged in on resume.
  */
 public class MeusCupons extends Activity {
 
@@ -53,9 +54,9 @@ public class MeusCupons extends Activity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		boolean estava = estouLogado;
+		String tinha = estouLogado ? userEmail : null;
 		verificaLogado();
-		if (estouLogado && !estava) {
+		if (estouLogado && !userEmail.equals(tinha)) {
 			carregaCupons();
 		} else if (!estouLogado) {
 			listView.getRefreshableView().setAdapter(null);

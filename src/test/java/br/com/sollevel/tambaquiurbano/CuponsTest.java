@@ -3,9 +3,11 @@ package br.com.sollevel.tambaquiurbano;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -98,6 +100,35 @@ public class CuponsTest extends Apoio {
 		login.findViewById(R.id.btnEfetuaLogin).performClick();
 		linhas(mc, 1);
 		assertTrue(login.isFinishing());
+	}
+
+	@Test
+	public void outraContaLogadaNaAbaCadastroVeOsPropriosCupons() throws Exception {
+		logado("Ana", EMAIL, SENHA);
+		compra("101", "Ana");
+		posta("/api/v2/cadastro.php", "nome", "Bia", "email", "bia@exemplo.com", "senha", SENHA);
+		posta("/api/v2/comprar.php", "userEmail", "bia@exemplo.com", "userSenha", SENHA, "qtd", "1", "idOferta", "103", "os", "Android", "nome0", "Bia");
+		TambaquiUrbano001Activity main = principal();
+		ListView lv = linhas(cupons(main), 1);
+		assertEquals(RODIZIO, texto(lv.getAdapter().getView(1, null, lv), R.id.titulo));
+
+		main.getTabHost().setCurrentTab(2);
+		main.onOptionsItemSelected(new RoboMenuItem(R.id.menu_logout));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		main.getTabHost().setCurrentTab(0);
+		main.getTabHost().setCurrentTab(2);
+		MeuCadastro cadastro = (MeuCadastro) main.getLocalActivityManager().getActivity("Cadastro");
+		Intent intent = shadowOf(cadastro).getNextStartedActivityForResult().intent;
+		actLogin login = abre(actLogin.class, intent);
+		((EditText) login.findViewById(R.id.txtAuthLogin)).setText("bia@exemplo.com");
+		((EditText) login.findViewById(R.id.txtAuthSenha)).setText(SENHA);
+		login.findViewById(R.id.btnEfetuaLogin).performClick();
+		espera(login::isFinishing);
+		shadowOf(cadastro).receiveResult(intent, Activity.RESULT_OK, shadowOf(login).getResultIntent());
+
+		main.getTabHost().setCurrentTab(1);
+		espera(() -> texto(lv.getAdapter().getView(1, null, lv), R.id.titulo).equals("Açaí de 1 litro com granola e banana"));
 	}
 
 	@Test
