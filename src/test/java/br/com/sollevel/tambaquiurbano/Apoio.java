@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.Button;
+import android.widget.EditText;
 
 import java.io.File;
 import java.io.InputStream;
@@ -86,6 +88,16 @@ public abstract class Apoio {
 
 	protected static <T extends Activity> T abre(Class<T> tipo, Intent intent) {
 		return Robolectric.buildActivity(tipo, intent).setup().get();
+	}
+
+	/** Logs in on the login screen that the intent opens; returns it once the server has answered. */
+	protected static actLogin entra(Intent intent, String email, String senha) throws Exception {
+		actLogin login = abre(actLogin.class, intent);
+		((EditText) login.findViewById(R.id.txtAuthLogin)).setText(email);
+		((EditText) login.findViewById(R.id.txtAuthSenha)).setText(senha);
+		login.findViewById(R.id.btnEfetuaLogin).performClick();
+		espera(() -> ((Button) login.findViewById(R.id.btnEfetuaLogin)).getText().toString().equals("Login"));
+		return login;
 	}
 
 	/** The next activity that the app starts, waited for. */

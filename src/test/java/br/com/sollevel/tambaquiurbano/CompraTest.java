@@ -69,15 +69,6 @@ public class CompraTest extends Apoio {
 		((EditText) a.findViewById(id)).setText(texto);
 	}
 
-	private actLogin entra(Intent intent, String email, String senha) throws Exception {
-		actLogin login = abre(actLogin.class, intent);
-		preenche(login, R.id.txtAuthLogin, email);
-		preenche(login, R.id.txtAuthSenha, senha);
-		clica(login, R.id.btnEfetuaLogin);
-		espera(() -> texto(login, R.id.btnEfetuaLogin).equals("Login"));
-		return login;
-	}
-
 	/** Does the browser's part: posts the form that compraAct loaded and shows where it lands. */
 	private String submeteFormulario(compraAct compra) throws Exception {
 		WebView web = (WebView) compra.findViewById(R.id.webviewCompra);

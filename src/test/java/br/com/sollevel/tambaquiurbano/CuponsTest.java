@@ -10,7 +10,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -94,10 +93,7 @@ public class CuponsTest extends Apoio {
 		posta("/api/v2/cadastro.php", "nome", "Ana", "email", EMAIL, "senha", SENHA);
 		compra("101", "Ana");
 		MeusCupons mc = cupons(principal());
-		actLogin login = abre(actLogin.class, proxima());
-		((EditText) login.findViewById(R.id.txtAuthLogin)).setText(EMAIL);
-		((EditText) login.findViewById(R.id.txtAuthSenha)).setText(SENHA);
-		login.findViewById(R.id.btnEfetuaLogin).performClick();
+		actLogin login = entra(proxima(), EMAIL, SENHA);
 		linhas(mc, 1);
 		assertTrue(login.isFinishing());
 	}
@@ -120,11 +116,7 @@ public class CuponsTest extends Apoio {
 		main.getTabHost().setCurrentTab(2);
 		MeuCadastro cadastro = (MeuCadastro) main.getLocalActivityManager().getActivity("Cadastro");
 		Intent intent = shadowOf(cadastro).getNextStartedActivityForResult().intent;
-		actLogin login = abre(actLogin.class, intent);
-		((EditText) login.findViewById(R.id.txtAuthLogin)).setText("bia@exemplo.com");
-		((EditText) login.findViewById(R.id.txtAuthSenha)).setText(SENHA);
-		login.findViewById(R.id.btnEfetuaLogin).performClick();
-		espera(login::isFinishing);
+		actLogin login = entra(intent, "bia@exemplo.com", SENHA);
 		shadowOf(cadastro).receiveResult(intent, Activity.RESULT_OK, shadowOf(login).getResultIntent());
 
 		main.getTabHost().setCurrentTab(1);
