@@ -101,7 +101,7 @@ public class cadastroAct extends tambaAloneWindow {
 
 				final cadastroAct act = this;
 				AsyncHttpClient client = new AsyncHttpClient();
-				String url = tambaUtils.servidor("http://www.tambaquiurbano.com/api/v2/cadastro.php");
+				String url = tambaUtils.servidor("https://www.tambaquiurbano.com/api/v2/cadastro.php");
 				client.post(url, params, new AsyncHttpResponseHandler() {
 
 							@Override

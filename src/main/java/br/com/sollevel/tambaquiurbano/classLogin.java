@@ -28,7 +28,7 @@ public class classLogin extends AsyncTask<String, String, JSONArray> {
 	
 	public Context mContext;
 	private JSONObject jRetorna;
-	private String urlLogin = tambaUtils.servidor("http://www.tambaquiurbano.com/api/v2/autenticar.php");
+	private String urlLogin = tambaUtils.servidor("https://www.tambaquiurbano.com/api/v2/autenticar.php");
 	public String userLogin;
 	public String userSenha;
 	public String devToken;

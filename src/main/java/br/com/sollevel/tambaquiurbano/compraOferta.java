@@ -175,7 +175,7 @@ public class compraOferta extends tambaAloneWindow {
 				html += "<html xmlns='http://www.w3.org/1999/xhtml'><head><meta http-equiv='Content-Type' content='text/html; charset=UTF-8' /><title>Loja Exemplo</title>";
 				html += "<SCRIPT type='text/javascript' LANGUAGE='JavaScript'>function submeteAi() { setTimeout('document.frmCompra.submit()',100); } </SCRIPT></head>";
 				html += "<body onload='submeteAi();'>";
-				html += "<form method='post' action='" + tambaUtils.servidor("http://www.shop.example/api/v2/comprar.php") + "' name='frmCompra' id='frmCompra'>";
+				html += "<form method='post' action='" + tambaUtils.servidor("https://www.shop.example/api/v2/comprar.php") + "' name='frmCompra' id='frmCompra'>";
 				html += "<input type='hidden' name='userEmail' value='"
 						+ TextUtils.htmlEncode(userEmail) + "' />";
 				html += " <input type='hidden' name='userSenha' value='"

@@ -73,6 +73,7 @@ import org.json.JSONObject;
 	private Button btnReg;
 	private static final int reqCodeLogin = 2;
 	private static final int reqCodeCompra = 3;
+	private Timer myTimer;
 	
 	@Override
 	public void onBackPressed() {
@@ -197,9 +198,9 @@ import org.json.JSONObject;
 			e.printStackTrace();
 		}
 		
-		// Ticks every 1000 ms from no delay on the Timer's own thread; atualizarTempo hands the
-		// work to the UI thread because views may only be touched there.
-		Timer myTimer = new Timer();  
+		// Ticks every 1000 ms from no delay on the Timer's own thread, until onDestroy cancels it;
+		// atualizarTempo hands the work to the UI thread because views may only be touched there.
+		myTimer = new Timer();  
 		myTimer.schedule(new TimerTask() { @Override
 			public void run() { atualizarTempo(); }
 		},0,1000);
@@ -292,6 +293,12 @@ import org.json.JSONObject;
 	@Override
 	public void onStart() {
 		super.onStart();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		myTimer.cancel();
 	}
 	
 	/**
@@ -522,6 +529,8 @@ import org.json.JSONObject;
 				if (data.getStringExtra("login").equals("OK")) {
 					iniciaCompra();
 				}
+			} else {
+				Toast.makeText(this, "Necessário estar logado para efetuar compras", Toast.LENGTH_LONG).show();
 			}
 			
 		} else if (requestCode == reqCodeCompra) {

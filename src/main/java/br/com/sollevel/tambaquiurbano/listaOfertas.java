@@ -130,6 +130,7 @@ public class listaOfertas extends AsyncTask<String, String, JSONArray> {
 			else { temErro = true;} 
 			
 			}
+			else { temErro = true; }
 						
 			} catch (IOException ex) {
 				String msgErro = "Conexao falhou; "+ex.getMessage();

@@ -42,8 +42,8 @@ public class splashScreen extends Activity {
 
         // Thread do splash: espera 3s ou um toque na tela antes de abrir a tela principal
         mSplashThread =  new Thread(){@Override
-		public void run(){try{synchronized(this){wait(3000);mblnClicou=true;frameAnimation.stop();
-        		}}catch(InterruptedException ex){}if(mblnClicou){finish();Intent	i=new Intent();	i.setClass(splashScreen.this,TambaquiUrbano001Activity.class);startActivity(i);}	}};
+		public void run(){try{synchronized(this){wait(3000);mblnClicou=true;splashImageView.post(new Runnable(){@Override public void run(){frameAnimation.stop();}});
+        		}}catch(InterruptedException ex){}if(mblnClicou&&!isFinishing()){finish();Intent	i=new Intent();	i.setClass(splashScreen.this,TambaquiUrbano001Activity.class);startActivity(i);}	}};
 
         mSplashThread.start();
 

@@ -29,6 +29,8 @@ import java.util.regex.Pattern;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -136,8 +138,16 @@ public class CompraTest extends Apoio {
 		JSONObject oferta = new JSONObject(posta("/api/v2/ofertas.php")).getJSONArray("resultados").getJSONObject(0);
 		long falta = ((26 * 60 + 3) * 60 + 30) * 1000L;
 		oferta.put("dataFim", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(System.currentTimeMillis() + falta)));
-		detalheOferta d = abre(detalheOferta.class, new Intent().putExtra("jOferta", oferta.toString()));
+		ActivityController<detalheOferta> tela = Robolectric.buildActivity(detalheOferta.class, new Intent().putExtra("jOferta", oferta.toString())).setup();
+		detalheOferta d = tela.get();
 		espera(() -> texto(d, R.id.txtTempoRestante).matches("26:3:\\d+"));
+
+		// once the screen is closed, its clock stops
+		tela.pause().stop().destroy();
+		((TextView) d.findViewById(R.id.txtTempoRestante)).setText("");
+		Thread.sleep(1500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("", texto(d, R.id.txtTempoRestante));
 	}
 
 	@Test
@@ -275,5 +285,10 @@ public class CompraTest extends Apoio {
 		shadowOf(co).receiveResult(pedePagamento, Activity.RESULT_OK, shadowOf(compra).getResultIntent());
 		assertEquals("Erro de validação", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 		assertFalse(co.isFinishing());
+
+		// the form with the password goes to the server's real address over HTTPS
+		System.clearProperty("tamba.servidor");
+		clica(co, R.id.btnComprar);
+		assertTrue(proxima().getStringExtra("html").contains("action='https://"));
 	}
 }

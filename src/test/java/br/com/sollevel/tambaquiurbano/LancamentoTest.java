@@ -64,6 +64,16 @@ public class LancamentoTest extends Apoio {
 	}
 
 	@Test
+	public void voltarNaAberturaNaoAbreATelaPrincipal() throws Exception {
+		splashScreen splash = Robolectric.buildActivity(splashScreen.class).setup().get();
+		splash.onBackPressed();
+		assertTrue(splash.isFinishing());
+		Thread.sleep(3500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	@Test
 	public void oTokenDoAparelhoChegaAoServidorNoLogin() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		splash();

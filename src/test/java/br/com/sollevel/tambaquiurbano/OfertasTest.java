@@ -116,6 +116,17 @@ public class OfertasTest extends Apoio {
 	}
 
 	@Test
+	public void servidorComErroNaBuscaMostraOVazio() throws Exception {
+		abreOfertas();
+		espera(() -> qtd() == 4);
+		System.setProperty("tamba.servidor", endereco + "/fora"); // the server answers 404 there
+		fala("açaí");
+		View vazio = ofertas.findViewById(R.id.linearOfertas);
+		espera(() -> vazio.getVisibility() == View.VISIBLE);
+		assertEquals(0, qtd());
+	}
+
+	@Test
 	public void buscaPorVozMostraSoAsOfertasQueCasam() throws Exception {
 		abreOfertas();
 		espera(() -> qtd() == 4);
