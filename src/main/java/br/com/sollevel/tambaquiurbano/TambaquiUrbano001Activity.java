@@ -72,7 +72,7 @@ public class TambaquiUrbano001Activity extends tambaWindow {
 	              }
 	            });
 		} catch (Exception e) {
-
+			e.printStackTrace();
 		}
     }
 	

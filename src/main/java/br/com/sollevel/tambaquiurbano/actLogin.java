@@ -228,6 +228,8 @@ public class actLogin extends tambaAloneWindow {
   					logueiMeu(meuNome, meuEmail, minhaSenha);
         		  }
         	  } catch (JSONException e) {
+        		  Toast.makeText(this.getApplicationContext(), e.getMessage(),
+        				  Toast.LENGTH_SHORT).show();
         	  }
           }
       }  

@@ -137,6 +137,8 @@ public class cadastroAct extends tambaAloneWindow {
 									}
 
 								} catch (JSONException e) {
+									act.alertaErro("Ocorreu um erro",
+											e.getLocalizedMessage(), "Voltar");
 								}
 							}
 

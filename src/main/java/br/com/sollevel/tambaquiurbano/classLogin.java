@@ -77,10 +77,10 @@ public class classLogin extends AsyncTask<String, String, JSONArray> {
                 }
             }
         } catch (IOException ex) {
-            String s = "Conexao falhou; " + ex.getMessage();
+            this.setErroMotivo("Conexao falhou; " + ex.getMessage());
             this.setTemErro(true);
         } catch (JSONException ex) {
-            String s = "JSON falhou; " + ex.getMessage();
+            this.setErroMotivo("JSON falhou; " + ex.getMessage());
             this.setTemErro(true);
         }
         return returnArray;

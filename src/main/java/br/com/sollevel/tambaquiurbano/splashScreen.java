@@ -71,7 +71,7 @@ public class splashScreen extends Activity {
                 	}
             	}
             }catch(Exception e){
-            	
+            	e.printStackTrace();
             }
         }catch(Exception e){}
 	    myDbHelper.close();
