@@ -139,28 +139,28 @@ public class SeparatedListAdapter extends BaseAdapter {
             	// Rows 4, 5 and 6 hold the notification checkboxes
             	if (ogPosition == 4 || ogPosition == 5 || ogPosition == 6){
             		v = adapter.getView(position -1, convertView, parent);
-	            	CheckBox faa = (CheckBox) v.findViewById(R.id.checkBox1);
-	            	final MeuCadastro xthis = this.objCadastro;
+	            	CheckBox chkNotif = (CheckBox) v.findViewById(R.id.checkBox1);
+	            	final MeuCadastro cadastro = this.objCadastro;
 	            	// setChecked below fires no click, so restoring the saved state never calls
 	            	// alteraCadastro.
-	            	faa.setOnClickListener(new View.OnClickListener() {
+	            	chkNotif.setOnClickListener(new View.OnClickListener() {
 						
 						@Override
 						public void onClick(View v) {
 							// Rows 4, 5 and 6 map to actions 1, 2 and 3.
 							int Acao = ogPosition-3;
 							int OnOff = ((CheckBox)v).isChecked() ? 1:0;
-							xthis.alteraCadastro(Acao, OnOff);
+							cadastro.alteraCadastro(Acao, OnOff);
 						}
 					});	
 	            	//Aqui, depois de montada e populada a view, eu verifico seu estado inicial.
 	            	try {
 		            	if (ogPosition == 4){
-		            		faa.setChecked((j.getString("notifOfertas").equals("1")));
+		            		chkNotif.setChecked((j.getString("notifOfertas").equals("1")));
 		            	} else if (ogPosition == 5){
-		                	faa.setChecked((j.getString("notifCupons").equals("1")));
+		                	chkNotif.setChecked((j.getString("notifCupons").equals("1")));
 		            	} else if (ogPosition == 6){
-		                	faa.setChecked((j.getString("notifCuponsExp").equals("1")));
+		                	chkNotif.setChecked((j.getString("notifCuponsExp").equals("1")));
 		            	} 	
 	           		} catch (JSONException e) {
 						// If a key is missing, the checkbox keeps its current state.

@@ -20,30 +20,30 @@ public class TambaquiUrbano001Activity extends tambaWindow {
 	        tabHost = (TabHost) findViewById(android.R.id.tabhost);
 	        
 	        // Create the first tab to display the offers
-	        TabHost.TabSpec spec = tabHost.newTabSpec("Ofertas");
-	        spec.setIndicator("Ofertas", getResources().getDrawable(R.drawable.ic_action_ofertas));
+	        TabHost.TabSpec ofertasSpec = tabHost.newTabSpec("Ofertas");
+	        ofertasSpec.setIndicator("Ofertas", getResources().getDrawable(R.drawable.ic_action_ofertas));
 	 
-	        Intent photosIntent = new Intent(this, OfertasRecentes.class);
-	        spec.setContent(photosIntent);
+	        Intent ofertasIntent = new Intent(this, OfertasRecentes.class);
+	        ofertasSpec.setContent(ofertasIntent);
 	 
 	        // Create the second tab to display the coupons
-	        TabHost.TabSpec songspec = tabHost.newTabSpec("Cupons");
-	        songspec.setIndicator("Cupons", getResources().getDrawable(R.drawable.ic_action_cupons));
+	        TabHost.TabSpec cuponsSpec = tabHost.newTabSpec("Cupons");
+	        cuponsSpec.setIndicator("Cupons", getResources().getDrawable(R.drawable.ic_action_cupons));
 	 
-	        Intent songsIntent = new Intent(this, MeusCupons.class);
-	        songspec.setContent(songsIntent);
+	        Intent cuponsIntent = new Intent(this, MeusCupons.class);
+	        cuponsSpec.setContent(cuponsIntent);
 	 
 	        // Create the third tab to display the user registration
-	        TabHost.TabSpec videospec = tabHost.newTabSpec("Cadastro");
-	        videospec.setIndicator("Cadastro", getResources().getDrawable(R.drawable.ic_action_cadastro));
+	        TabHost.TabSpec cadastroSpec = tabHost.newTabSpec("Cadastro");
+	        cadastroSpec.setIndicator("Cadastro", getResources().getDrawable(R.drawable.ic_action_cadastro));
 	 
-	        Intent videosIntent = new Intent(this, MeuCadastro.class);
-	        videospec.setContent(videosIntent);
+	        Intent cadastroIntent = new Intent(this, MeuCadastro.class);
+	        cadastroSpec.setContent(cadastroIntent);
 	 
 	        // Adding all TabSpec to TabHost
-	        tabHost.addTab(spec); // Adding offers tab
-	        tabHost.addTab(songspec); // Adding coupons tab
-	        tabHost.addTab(videospec); // Adding registration tab
+	        tabHost.addTab(ofertasSpec); // Adding offers tab
+	        tabHost.addTab(cuponsSpec); // Adding coupons tab
+	        tabHost.addTab(cadastroSpec); // Adding registration tab
 			
 			tabAtual = 0;
 	        final TambaquiUrbano001Activity activity = this;

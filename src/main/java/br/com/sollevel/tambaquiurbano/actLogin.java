@@ -69,14 +69,14 @@ public class actLogin extends tambaAloneWindow {
 			myDbHelper.openDataBase();
 			String query = "select * from tambaMain limit 1";
 
-			Cursor foo = myDbHelper.getReadableDatabase().rawQuery(query, null);
-			if (foo.getCount() >= 1) {
-				while (foo.moveToNext()) {
+			Cursor cursor = myDbHelper.getReadableDatabase().rawQuery(query, null);
+			if (cursor.getCount() >= 1) {
+				while (cursor.moveToNext()) {
 					// pega dados
-					meuDevToken = foo.getString(foo.getColumnIndex("devToken"));
+					meuDevToken = cursor.getString(cursor.getColumnIndex("devToken"));
 				}
 			}
-			foo.close();
+			cursor.close();
 			myDbHelper.close();
 
 		} catch (Exception ioe) {
@@ -120,8 +120,8 @@ public class actLogin extends tambaAloneWindow {
 		return arrayRetorno;
 	}
 
-	public void setArrayRetorno(JSONArray JSON) {
-		this.arrayRetorno = JSON;
+	public void setArrayRetorno(JSONArray arrayRetorno) {
+		this.arrayRetorno = arrayRetorno;
 	}
 
 	public void setObjRetorno(JSONObject retorno) {

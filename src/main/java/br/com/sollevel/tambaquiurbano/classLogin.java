@@ -87,14 +87,14 @@ public class classLogin extends AsyncTask<String, String, JSONArray> {
     }
 	
 	@Override
-    protected void onPostExecute(JSONArray brandsArray) {        
+    protected void onPostExecute(JSONArray returnArray) {        
         try {
         	this.acLogin.setObjRetorno(this.jRetorna);
         	this.acLogin.retornouLogin();
         } catch(Exception e) {
 	       e.printStackTrace();   
         }
-        super.onPostExecute(brandsArray);
+        super.onPostExecute(returnArray);
     }
 	
 	   private static String convertStreamToString(InputStream is) {

@@ -91,7 +91,7 @@ public class compraOferta extends tambaAloneWindow {
 
 			@Override
 			public void onClick(View v) {
-				oferta.IniciaCompra();
+				oferta.iniciaCompra();
 			}
 		});
 		toLogado objLogin = new toLogado(getApplicationContext());
@@ -140,11 +140,11 @@ public class compraOferta extends tambaAloneWindow {
 		TextView txtVlrTotal = (TextView) findViewById(R.id.txtVlrTotal);
 		Button btnQtd = (Button) findViewById(R.id.btnQtd);
 		btnQtd.setText(String.format("%d", qtd));
-		double foo = qtd * Double.parseDouble(valor);
-		txtVlrTotal.setText(String.format("R$%.2f", foo));
+		double total = qtd * Double.parseDouble(valor);
+		txtVlrTotal.setText(String.format("R$%.2f", total));
 	}
 
-	private void IniciaCompra() {
+	private void iniciaCompra() {
 		String erro = null;
 		if (listaEdits == null || listaEdits.isEmpty()) {
 			alertaErro("Você não preencheu o(s) nome(s) do(s) cupom(ns)");
@@ -155,14 +155,14 @@ public class compraOferta extends tambaAloneWindow {
 				int i;
 
 				for (i = 0; i < listaEdits.size(); i++) {
-					EditText fooEdit = listaEdits.get(i);
-					String fooString = fooEdit.getText().toString().trim();
+					EditText edtNome = listaEdits.get(i);
+					String nome = edtNome.getText().toString().trim();
 					osNomes += "<input type='hidden' name='nome" + i
-							+ "' value='" + TextUtils.htmlEncode(fooString) + "' />";
-					if (fooString.equals("")) {
+							+ "' value='" + TextUtils.htmlEncode(nome) + "' />";
+					if (nome.equals("")) {
 						erro = "Nome do utilizador " + (i + 1)
 								+ " não informado";
-						fooEdit.requestFocus();
+						edtNome.requestFocus();
 					}
 				}
 				if (erro != null) {
@@ -250,17 +250,17 @@ public class compraOferta extends tambaAloneWindow {
 	}
 
 	private void clicouQuantidade() {
-		List<String> listaCupons = new ArrayList<String>();
+		List<String> listaQtds = new ArrayList<String>();
 
 		int i = 1;
 		while (true) {
 			if (i > limite) {
 				break;
 			}
-			listaCupons.add(String.format("%d", i++));
+			listaQtds.add(String.format("%d", i++));
 		}
 		final CharSequence[] itens =
-				listaCupons.toArray(new CharSequence[listaCupons.size()]);
+				listaQtds.toArray(new CharSequence[listaQtds.size()]);
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("Selecione a quantidade");
 		final compraOferta oferta = this;

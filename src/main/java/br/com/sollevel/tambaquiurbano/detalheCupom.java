@@ -192,12 +192,12 @@ public class detalheCupom extends tambaAloneWindow {
 		// método que monta o intent, coloca os extras e abre a Activity webDetalhes
 		private void abreWebDesc(String tipo, String texto){
 			// ao clicar, exibe a tela com web view
- 			Intent foo = new Intent(getApplicationContext(), webDetalhes.class);
+ 			Intent intentWeb = new Intent(getApplicationContext(), webDetalhes.class);
  			// tipo tells webDetalhes which section the text belongs to: "detalhes", "descricao" or
  			// "regras".
- 			foo.putExtra("tipo", tipo);
- 			foo.putExtra("texto", texto);
- 			startActivity(foo);
+ 			intentWeb.putExtra("tipo", tipo);
+ 			intentWeb.putExtra("texto", texto);
+ 			startActivity(intentWeb);
 		}
 		
 		/////////////////////////////////////////////////////////

@@ -358,34 +358,34 @@ import org.json.JSONObject;
 	 */
 	private void apertouTelefone() {
 		
-		List<String> listaCupons = new ArrayList<String>();
+		List<String> listaTels = new ArrayList<String>();
 		
 		if (telefone1 != null) {
 			if (telefone1.length() >= 7) {
-				listaCupons.add(telefone1);
+				listaTels.add(telefone1);
 			}
 		}
 		
 		if (telefone2 != null) {
 			if (telefone2.length() >= 7) {
-				listaCupons.add(telefone2);
+				listaTels.add(telefone2);
 			}
 		}
 		
 		if (telefone3 != null) {
 			if (telefone3.length() >= 7) {
-				listaCupons.add(telefone3);
+				listaTels.add(telefone3);
 			}
 		}
 		
-		if (listaCupons.isEmpty()) {
+		if (listaTels.isEmpty()) {
 			
 			Toast.makeText(this, "Ofertante não possui número cadastrado", 0).show();
 		
 		} else {
 			
 			// The dialog passes the chosen row position, which indexes this same array.
-			final CharSequence[] itens = listaCupons.toArray(new CharSequence[listaCupons.size()]);
+			final CharSequence[] itens = listaTels.toArray(new CharSequence[listaTels.size()]);
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle("Escolha o número");
 			
@@ -417,10 +417,10 @@ import org.json.JSONObject;
 	private void abreWebDesc(String tipo, String texto) {
 		
 		Toast.makeText(getApplicationContext(), "aqui ok", 0).show();
-		Intent foo = new Intent(getApplicationContext(), webDetalhes.class);
-		foo.putExtra("tipo", tipo);
-		foo.putExtra("texto", texto);
-        getApplicationContext().startActivity(foo);
+		Intent intentWeb = new Intent(getApplicationContext(), webDetalhes.class);
+		intentWeb.putExtra("tipo", tipo);
+		intentWeb.putExtra("texto", texto);
+        getApplicationContext().startActivity(intentWeb);
 	}
 	
 	

@@ -65,12 +65,12 @@ public class geoTamba extends MapActivity {
 			
 			for (int i=0; i< arrayOfertas.length(); i++) {
 
-				JSONObject foo = arrayOfertas.getJSONObject(i);
+				JSONObject oferta = arrayOfertas.getJSONObject(i);
 				
-				double lat = Double.valueOf(foo.getString("latitude"));
-				double lon = Double.valueOf(foo.getString("longitude"));
-				String titulo = foo.getString("tituloOferta");
-				String endereco = foo.getString("enderecoParceiro");
+				double lat = Double.valueOf(oferta.getString("latitude"));
+				double lon = Double.valueOf(oferta.getString("longitude"));
+				String titulo = oferta.getString("tituloOferta");
+				String endereco = oferta.getString("enderecoParceiro");
 				
 				_ultLat = lat;
 				_ultLon = lon;

@@ -95,10 +95,10 @@ public class listaCadastro extends AsyncTask<String, String, JSONObject> {
 			HttpEntity entity = response.getEntity();
 			if (entity != null) {
 				InputStream instream = entity.getContent();
-				String Streamg = convertStreamToString(instream);
+				String strRetorno = convertStreamToString(instream);
 				
-				JSONObject myAwway = new JSONObject(Streamg);
-				returnArray = myAwway;
+				JSONObject objRetorno = new JSONObject(strRetorno);
+				returnArray = objRetorno;
 			    temErro = false;
 			    
 			}

@@ -104,12 +104,12 @@ public class listaCupons extends AsyncTask<String, String, JSONArray> {
 			HttpEntity entity = response.getEntity();
 			if (entity != null) {
 				InputStream instream = entity.getContent();
-				String Streamg = convertStreamToString(instream);
+				String strRetorno = convertStreamToString(instream);
 				
-				JSONObject myAwway = new JSONObject(Streamg);
+				JSONObject objRetorno = new JSONObject(strRetorno);
 				
-				if (!myAwway.getString("resultados").equals("null")) {
-				jArray = myAwway.getJSONArray("resultados");
+				if (!objRetorno.getString("resultados").equals("null")) {
+				jArray = objRetorno.getJSONArray("resultados");
 			
 				}
 
@@ -203,7 +203,7 @@ public class listaCupons extends AsyncTask<String, String, JSONArray> {
 				// Define o que acontece quando clica no ListView
 				// a posição é reduzida em 1 por causa do cabeçalho da lista
 				final Context xContext = mContext;
-				final JSONArray xjObject = jArray;
+				final JSONArray xjArray = jArray;
 				listView.getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			    	@Override
 			    	public void onItemClick(AdapterView<?> parent, final View view,
@@ -212,7 +212,7 @@ public class listaCupons extends AsyncTask<String, String, JSONArray> {
 			    		int posMenos = position - 1;
 			    		try {
 
-							JSONObject jAqui = xjObject.getJSONObject(posMenos);
+							JSONObject jAqui = xjArray.getJSONObject(posMenos);
 
 							Intent newActivity = new Intent(xContext, detalheCupom.class);
 					    	newActivity.putExtra("titulo", jAqui.getString("tituloOferta"));

@@ -117,10 +117,10 @@ public class listaOfertas extends AsyncTask<String, String, JSONArray> {
 			HttpEntity entity = response.getEntity();
 			if (entity != null) {
 				InputStream instream = entity.getContent();
-				String Streamg = convertStreamToString(instream);
-				JSONObject myAwway = new JSONObject(Streamg);
-				if (!myAwway.getString("resultados").equals("null")) {
-				jArray = myAwway.getJSONArray("resultados");
+				String strRetorno = convertStreamToString(instream);
+				JSONObject objRetorno = new JSONObject(strRetorno);
+				if (!objRetorno.getString("resultados").equals("null")) {
+				jArray = objRetorno.getJSONArray("resultados");
 				achouAlgo = true;
 				} else { 
 					achouAlgo = false; 
@@ -222,7 +222,7 @@ public class listaOfertas extends AsyncTask<String, String, JSONArray> {
 			    
 				// Define o que acontece quando clica no ListView
 				final Context xContext = mContext;
-				final JSONArray xjObject = jArray;
+				final JSONArray xjArray = jArray;
 				listView.getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			    	@Override
 			    	public void onItemClick(AdapterView<?> parent, final View view,
@@ -232,7 +232,7 @@ public class listaOfertas extends AsyncTask<String, String, JSONArray> {
 			    		int posMenos = position - 1;
 			    		try {
 
-							JSONObject jAqui = xjObject.getJSONObject(posMenos);
+							JSONObject jAqui = xjArray.getJSONObject(posMenos);
 
 							Intent newActivity = new Intent(xContext, detalheOferta.class);
 					    	newActivity.putExtra("jOferta", jAqui.toString());

@@ -22,14 +22,14 @@ public class toLogado {
 		   DBHelper myDbHelper = new DBHelper(xContext);
 		   myDbHelper.openDataBase();
 		       
-		   Cursor foo = myDbHelper.getReadableDatabase().rawQuery("select * from tambaMain limit 1", null);
-		      if (foo.getCount() >= 1){
-		       while ( foo.moveToNext() ){
-		        userNome= foo.getString( foo.getColumnIndex("userNome"));
-		        userEmail= foo.getString( foo.getColumnIndex("userEmail"));
-		        userSenha= foo.getString( foo.getColumnIndex("userSenha"));
+		   Cursor cursor = myDbHelper.getReadableDatabase().rawQuery("select * from tambaMain limit 1", null);
+		      if (cursor.getCount() >= 1){
+		       while ( cursor.moveToNext() ){
+		        userNome= cursor.getString( cursor.getColumnIndex("userNome"));
+		        userEmail= cursor.getString( cursor.getColumnIndex("userEmail"));
+		        userSenha= cursor.getString( cursor.getColumnIndex("userSenha"));
 		      
-		        int jahLogou = foo.getInt(foo.getColumnIndex("jahLogou"));
+		        int jahLogou = cursor.getInt(cursor.getColumnIndex("jahLogou"));
 		        
 		        if (jahLogou==1){
 		        	if (!userNome.trim().equals("")){
@@ -43,7 +43,7 @@ public class toLogado {
                 Log.v("userNome","userNome: "+ userNome);	        
 		       }
 		      }
-		   foo.close();
+		   cursor.close();
 		   myDbHelper.close();
 		  }
 		  catch(Exception ex){
