@@ -55,7 +55,6 @@ public class SeparatedListAdapter extends BaseAdapter {
     
     @Override
     public Object getItem(int position){
-        Object o  = null;
         for(Object section : sections.keySet()){
             Adapter adapter  = sections.get(section);
             int size         = adapter.getCount() + 1;
@@ -63,11 +62,11 @@ public class SeparatedListAdapter extends BaseAdapter {
             // A header position returns the section name itself, and positions past the end return
             // null.
             if(position == 0)   return section;
-            if(position < size) return o = adapter.getItem(position - 1);
+            if(position < size) return adapter.getItem(position - 1);
 
             position -= size;
         }
-        return o;
+        return null;
     }
 
     @Override

@@ -49,11 +49,8 @@ public class compraAct extends tambaAloneWindow {
 	}
 
 	private void carregaHtml() {
-		String html = this.html;
-		byte[] praLer;
 		try {
-			praLer = html.getBytes("UTF-8");
-			String base64 = Base64.encodeBytes(praLer);
+			String base64 = Base64.encodeBytes(html.getBytes("UTF-8"));
 			webView.loadData(base64, "text/html; charset=utf-8", "base64");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();

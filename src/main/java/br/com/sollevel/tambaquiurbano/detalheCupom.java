@@ -51,7 +51,6 @@ public class detalheCupom extends tambaAloneWindow {
         // ajusta tamanho da imagem de acordo com o display
         Display display = getWindowManager().getDefaultDisplay(); 
         int imgWidth = display.getWidth() - 30;
-        int imgHeight = display.getHeight();
         // Keeps the image at a 16:10 shape. For example, a 480-pixel-wide display gives an image
         // width of 450 and a height of (int)(450 * 0.625) = 281.
         int novoHeight = (int) (imgWidth * 0.625);
@@ -229,9 +228,9 @@ public class detalheCupom extends tambaAloneWindow {
 			        break;
 			    case R.id.menu_chegar:
 			    	try {
-						Intent intent = new android.content.Intent(
-						                        android.content.Intent.ACTION_VIEW,
-						                        android.net.Uri.parse(
+						Intent intent = new Intent(
+						                        Intent.ACTION_VIEW,
+						                        Uri.parse(
 						                                "geo:0,0?q=" + jObj.getString("latOfertante") + ","+ 
 						                                jObj.getString("longOfertante") + "  (" + jObj.getString("enderecoOfertante") + ")"));
 

@@ -5,10 +5,8 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.ActionBar;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -134,7 +132,6 @@ import org.json.JSONObject;
 		// Keeps the image at a 16:10 ratio of the screen width minus 30 px; a 480 px screen gives
 		// 450 wide and (int)281.25 = 281 high.
 		int width = display.getWidth()-30;
-		display.getHeight();
 		int novoHeight = (int)(width * 0.625);
 		
 		imgOferta = (ImageView)findViewById(R.id.imgDetalheOferta);
@@ -232,7 +229,7 @@ import org.json.JSONObject;
 		txtTitulo.setText(tituloOferta);
 		txtVlr.setText(valor);
 		txtVlrOriginal.setText(valorOriginal);
-		txtEconomia.setText(String.valueOf(pctOff) + "%");
+		txtEconomia.setText(pctOff + "%");
 		
 		if (Build.VERSION.SDK_INT >= 11)
 			animaSeDer();
@@ -440,14 +437,10 @@ import org.json.JSONObject;
 		webView.getSettings().setJavaScriptEnabled(true);
 		
 		String webHeader = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?><html><head><meta http-equiv=\"content-type\" content=\"text/html; charset=utf-8\" /><meta name=\"viewport\" content=\"width=device-width, initial-scale=1, maximum-scale=1\"><head><body><style>body{padding:6px; font-family:Helvetica; font-size:16px; background:transparent; color:#FFFFFF; } p { text-shadow: 2px 4px 3px rgba(0,0,0,0.3); } img { background-color:#333333; text-align:center; }</style>";
-		String h = "";
-
 		// The six-digit black must be replaced before "color: #000"; otherwise "#000000" would
 		// turn into "#fff000".
-		h = texto.replaceAll("color: #000000", "color: #FFFFFF");
-		h = h.replaceAll("color: #000000", "color: #ffffff");
+		String h = texto.replaceAll("color: #000000", "color: #FFFFFF");
 		h = h.replaceAll("color: #000", "color: #fff");
-		h = h.replaceAll("color: #fff", "color: #fff");
 		h = h.replaceAll("font-size: 14px", "font-size: 16px");
 		h = webHeader + h + "</body></html>";
 		
@@ -478,9 +471,6 @@ import org.json.JSONObject;
 			onBackPressed();
 			break;
 		case R.id.menu_radar: 
-			LocationManager locationManager = (LocationManager)getSystemService(Context.LOCATION_SERVICE);
-			String ltd = latitude;
-			String lt = longitude;
 			String nomeParceiro = "";
 			try {
 				nomeParceiro = objOferta.getString("nomeParceiro");

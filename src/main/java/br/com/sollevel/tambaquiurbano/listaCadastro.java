@@ -67,7 +67,7 @@ public class listaCadastro extends AsyncTask<String, String, JSONObject> {
 	
 	@Override
 	protected JSONObject doInBackground(String... arg0) {
-		JSONObject returnArray = null;
+		JSONObject retorno = null;
 		temErro = false;
 		try {
 			HttpClient httpclient = new DefaultHttpClient();
@@ -97,23 +97,19 @@ public class listaCadastro extends AsyncTask<String, String, JSONObject> {
 				InputStream instream = entity.getContent();
 				String strRetorno = convertStreamToString(instream);
 				
-				JSONObject objRetorno = new JSONObject(strRetorno);
-				returnArray = objRetorno;
+				retorno = new JSONObject(strRetorno);
 			    temErro = false;
 			    
 			}
 			else temErro = true;
 			}
 			} catch (IOException ex) {
-			String msgErro = "Conexao falhou; "+ex.getMessage();
 			temErro = true;
 			} catch (JSONException ex) {
-			String msgErro;
-			msgErro = "JSON falhou; "+ex.getMessage();
 			temErro = true;
 			}
 		
-		return returnArray;	
+		return retorno;	
 	}
 	
 	@Override

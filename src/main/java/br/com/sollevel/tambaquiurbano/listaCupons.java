@@ -121,11 +121,8 @@ public class listaCupons extends AsyncTask<String, String, JSONArray> {
 			else { setTemErro(true); }
 						
 			} catch (IOException ex) {
-				String msgErro = "Conexao falhou; "+ex.getMessage();
 				setTemErro(true);
 			} catch (JSONException ex) {
-				String msgErro;
-				msgErro = "JSON falhou; "+ex.getMessage();
 				setTemErro(true);
 			}
 		return returnArray;	

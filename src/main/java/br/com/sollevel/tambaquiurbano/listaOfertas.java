@@ -91,22 +91,19 @@ public class listaOfertas extends AsyncTask<String, String, JSONArray> {
 		JSONArray returnArray = null;
 		temErro = false;
 		try {
-			String fooBusca = null;
 			tambaUtils tu = new tambaUtils(mContext);
 			
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpPost httppost = new HttpPost(strUrl);
 			httppost.setHeader("User-Agent", tu.getAgent());
 			
-			if (strBusca!=null) fooBusca = strBusca;
-			
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
             nameValuePairs.add(new BasicNameValuePair("appVersao", "Android "+tu.getVersao()));
             nameValuePairs.add(new BasicNameValuePair("dispModelo", (Build.MODEL)));
             nameValuePairs.add(new BasicNameValuePair("dispFabricante", (Build.MANUFACTURER)));
            
-            if (fooBusca!=null) {
-                nameValuePairs.add(new BasicNameValuePair("busca", fooBusca.toString()));
+            if (strBusca!=null) {
+                nameValuePairs.add(new BasicNameValuePair("busca", strBusca));
             }
 
             httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
@@ -133,11 +130,8 @@ public class listaOfertas extends AsyncTask<String, String, JSONArray> {
 			else { temErro = true; }
 						
 			} catch (IOException ex) {
-				String msgErro = "Conexao falhou; "+ex.getMessage();
 				temErro = true;
 			} catch (JSONException ex) {
-				String msgErro;
-				msgErro = "JSON falhou; "+ex.getMessage();
 				temErro = true;
 			}
 		return returnArray;	

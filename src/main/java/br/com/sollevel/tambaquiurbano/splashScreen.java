@@ -64,10 +64,10 @@ public class splashScreen extends Activity {
             			myDbHelper.openDataBase();	
             			
             			ContentValues initialValues = new ContentValues();
-            			initialValues.put("devToken", regId.toString());
+            			initialValues.put("devToken", regId);
             	
             			String filtroUpdate = "rowid=?";
-                    	myDbHelper.getWritableDatabase().update("tambaMain", initialValues, filtroUpdate, new String[] { 1 + "" });
+                    	myDbHelper.getWritableDatabase().update("tambaMain", initialValues, filtroUpdate, new String[] { "1" });
                 	}
             	}
             }catch(Exception e){
