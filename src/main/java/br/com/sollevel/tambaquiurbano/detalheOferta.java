@@ -7,6 +7,7 @@ import android.app.ActionBar;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -89,9 +90,8 @@ import org.json.JSONObject;
 		setContentView(R.layout.det_oferta);
 		
 		WebView webView = (WebView)findViewById(R.id.webviewDetalhes);
-        // 0x000000 has alpha 0, so the WebView is fully transparent and matches the body's
-        // background:transparent in mudaHtml.
-        webView.setBackgroundColor(0x000000);
+        // Transparent, to match the body's background:transparent in mudaHtml.
+        webView.setBackgroundColor(Color.TRANSPARENT);
 		
 		try {
 			// Every field read below comes from objOferta, so it must be parsed before them.
@@ -338,7 +338,7 @@ import org.json.JSONObject;
 			
 			} catch (ParseException e) {
 				e.printStackTrace();
-				Toast.makeText(getApplicationContext(), e.getMessage(), 0).show();
+				Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
 			}
 			
 		}
@@ -377,7 +377,7 @@ import org.json.JSONObject;
 		
 		if (listaTels.isEmpty()) {
 			
-			Toast.makeText(this, "Ofertante não possui número cadastrado", 0).show();
+			Toast.makeText(this, "Ofertante não possui número cadastrado", Toast.LENGTH_SHORT).show();
 		
 		} else {
 			
@@ -413,7 +413,7 @@ import org.json.JSONObject;
 	
 	private void abreWebDesc(String tipo, String texto) {
 		
-		Toast.makeText(getApplicationContext(), "aqui ok", 0).show();
+		Toast.makeText(getApplicationContext(), "aqui ok", Toast.LENGTH_SHORT).show();
 		Intent intentWeb = new Intent(getApplicationContext(), webDetalhes.class);
 		intentWeb.putExtra("tipo", tipo);
 		intentWeb.putExtra("texto", texto);
@@ -486,7 +486,7 @@ import org.json.JSONObject;
 			try {
 				apertouTelefone();
 			} catch (Exception e) {
-				Toast.makeText(getApplicationContext(), e.getMessage(), 0).show(); 
+				Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show(); 
 			}
 			break;
         case R.id.menu_share:
