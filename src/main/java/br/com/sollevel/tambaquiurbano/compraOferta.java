@@ -252,12 +252,8 @@ public class compraOferta extends tambaAloneWindow {
 	private void clicouQuantidade() {
 		List<String> listaQtds = new ArrayList<String>();
 
-		int i = 1;
-		while (true) {
-			if (i > limite) {
-				break;
-			}
-			listaQtds.add(String.format("%d", i++));
+		for (int i = 1; i <= limite; i++) {
+			listaQtds.add(String.format("%d", i));
 		}
 		final CharSequence[] itens =
 				listaQtds.toArray(new CharSequence[listaQtds.size()]);
